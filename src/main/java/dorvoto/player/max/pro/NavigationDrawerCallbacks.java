@@ -1,0 +1,5 @@
+package dorvoto.player.max.pro;
+
+public interface NavigationDrawerCallbacks {
+    void onNavigationDrawerItemSelected(int position);
+}

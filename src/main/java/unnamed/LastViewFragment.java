@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import dorvoto.player.max.pro.R;
+import dorvoto.player.max.pro.db.MyProvider;
+
+/**
+ * Lists recently viewed videos, newest first, by looking up the stored track ids in MediaStore.
+ */
+public class LastViewFragment extends BaseCursorFragment {
+    protected AbsListView gridView;
+    /**
+     * The loader id counter starts from a hash of a fixed name and increases on each use.
+     */
+    protected static int lastViewId = "MainLastView".hashCode();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        gridView = (AbsListView) view.findViewById(R.id.grid);
+        setupGrid();
+        return view;
+    }
+
+    protected void setupGrid() {
+        cursorAdapter = new SimpleVideoAdapter(getActivity(), R.layout.row_video, null, new String[]{MediaStore.Video.Media.TITLE}, new int[]{R.id.title});
+        gridView.setAdapter(cursorAdapter);
+        // Uses a new id every time, so no loader is reused between view creations.
+        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        gridView.setOnItemClickListener(new LastViewItemClickListener());
+    }
+
+    protected int nextLoaderId() {
+        // Post-increment: returns the current value and then advances it, so ids increase one by
+        // one and wrap on overflow.
+        return lastViewId++;
+    }
+
+    @Override
+    protected Loader<Cursor> createLoader(int id, Bundle args) {
+        // Builds a comma list such as "12,7,30" from the stored ids. If nothing is stored, the
+        // clause becomes "_ID IN ()".
+        StringBuilder values = new StringBuilder();
+        String orderBy = "date_added DESC";
+        Cursor lastViewCursor = getActivity().getContentResolver().query(MyProvider.LAST_VIEW_URI, null, null, null, orderBy);
+        if (lastViewCursor != null && lastViewCursor.moveToFirst()) {
+            do {
+                values.append(lastViewCursor.getString(lastViewCursor.getColumnIndex("track_id")));
+                if (!lastViewCursor.isLast()) {
+                    values.append(",");
+                }
+            } while (lastViewCursor.moveToNext());
+            lastViewCursor.close();
+        }
+        // The ids are joined directly into the SQL rather than passed as bound arguments, so the
+        // stored ids must be numeric text.
+        String selection = MediaStore.Video.Media._ID + " IN (" + values.toString() + ")";
+        // No sort order is given, so MediaStore decides the row order, not the date order used
+        // above.
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, null, null);
+    }
+
+    class LastViewItemClickListener implements AdapterView.OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            LastViewFragment.this.playVideo(getActivity(), (Cursor) parent.getItemAtPosition(position), position, false);
+        }
+    }
+}
