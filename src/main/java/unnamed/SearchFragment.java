@@ -124,7 +124,7 @@ public class SearchFragment extends BaseFragment {
         if (fragment == null) return;
         // Adds the result fragment over searchResultLayout instead of replacing it, so each search
         // stacks a new fragment.
-        getActivity().getSupportFragmentManager().a().a(R.id.searchResultLayout, fragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.searchResultLayout, fragment).commit();
     }
 
     class SearchEditorActionListener implements TextView.OnEditorActionListener {

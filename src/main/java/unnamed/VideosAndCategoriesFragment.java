@@ -23,7 +23,7 @@ public class VideosAndCategoriesFragment extends BaseFragment {
     @Override
     protected void showFragment(Fragment fragment) {
         if (fragment == null) return;
-        getActivity().getSupportFragmentManager().a().a(R.id.mainLayout, fragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.mainLayout, fragment).commit();
     }
 
     @Override

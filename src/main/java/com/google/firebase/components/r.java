@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import unnamed.Event;
 import unnamed.Provider;
 import unnamed.Publisher;
 
@@ -68,6 +69,15 @@ final class r implements b {
         public a(Set<Class<?>> allowedEvents, Publisher publisher) {
             this.a = allowedEvents;
             this.b = publisher;
+        }
+
+        @Override
+        public final void a(Event<?> event) {
+            if (!this.a.contains(event.getType())) {
+                throw new IllegalArgumentException(String.format("Attempting to publish an undeclared event %s.", event.getType()));
+            } else {
+                this.b.a(event);
+            }
         }
     }
 }

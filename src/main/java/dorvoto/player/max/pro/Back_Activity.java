@@ -24,6 +24,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,8 +42,6 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ImageLoader;
 
 public class Back_Activity extends Activity implements View.OnClickListener {
 
@@ -65,16 +64,16 @@ public class Back_Activity extends Activity implements View.OnClickListener {
         if (AppConfig.live_ads) {
 
             RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-            bannerAd = new AdView(Back_Activity.this, AppConfig.ADS_FB_BANNER_ID,AdSize.a);
+            bannerAd = new AdView(Back_Activity.this, AppConfig.ADS_FB_BANNER_ID,AdSize.BANNER_HEIGHT_50);
             adContainer.addView(bannerAd);
-            bannerAd.a();
+            bannerAd.loadAd();
 
             try {
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         finish();
-                        interstitialAd.a();
+                        interstitialAd.loadAd();
                     }
 
                     @Override
@@ -102,7 +101,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
 
                     }
                 });
-                interstitialAd.a();
+                interstitialAd.loadAd();
             } catch (Exception ex) {
 
             }
@@ -138,8 +137,8 @@ public class Back_Activity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.reeva_no:
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 } else {
                     finish();
                 }
@@ -157,7 +156,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutFrozen(true);
             GridLayoutManager layoutManager = new GridLayoutManager(Back_Activity.this, 4);
-            layoutManager.b(GridLayoutManager.VERTICAL);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             AppListAdapter appListAdapter = new AppListAdapter(this.context, this.appList);
             recyclerView.setAdapter(appListAdapter);
@@ -247,7 +246,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
         @Override
         public void onBindViewHolder(AppViewHolder holder, int position) {
             StartActivity.AppInfo appinfo = apps.get(position);
-            ImageLoader.with(Back_Activity.this.context).load(appinfo.getApp_icon())
+            Picasso.with(Back_Activity.this.context).load(appinfo.getApp_icon())
                     .into(holder.reeva_application_icon);
             holder.reeva_application_application_name.setText(appinfo.getApp_name());
             holder.reeva_application_application_name.setTextSize(12.0F);

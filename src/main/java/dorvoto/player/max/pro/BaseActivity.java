@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected void showFragment(Fragment fragment){
         if (fragment != null){
-            getSupportFragmentManager().a().a(R.id.container,fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,fragment).commit();
         }
     }
 

@@ -44,7 +44,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void showFragment(Fragment fragment){
         if (fragment != null){
-            getSupportFragmentManager().a().a(R.id.main,fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main,fragment).commit();
         }
     }
 

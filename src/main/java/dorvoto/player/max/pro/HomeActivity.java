@@ -84,9 +84,9 @@ public class HomeActivity extends AppCompatActivity implements
 
 			RelativeLayout ln =(RelativeLayout)findViewById(R.id.adViewContainer);
 			bannerAd = new AdView(this, AppConfig.ADS_FB_BANNER_ID,
-					AdSize.a);
+					AdSize.BANNER_HEIGHT_50);
 			ln.addView(bannerAd);
-			bannerAd.a();
+			bannerAd.loadAd();
 			try {
 				interstitialAd.setAdListener(new InterstitialAdListener() {
 
@@ -109,19 +109,19 @@ public class HomeActivity extends AppCompatActivity implements
 							currentPage = drawerPosition;
 							currentFragment = new VideosAndCategoriesFragment();
 							toolbar.setTitle("All Video");
-							interstitialAd.a();
+							interstitialAd.loadAd();
 						}
 						if(pendingPageType==2){
 							currentPage = drawerPosition;
 							currentFragment = new LastViewFragment();
 							toolbar.setTitle("Last Watched");
-							interstitialAd.a();
+							interstitialAd.loadAd();
 						}
 						if(pendingPageType==3){
 							currentPage = drawerPosition;
 							currentFragment = new  SearchFragment();
 							toolbar.setTitle("Search");
-							interstitialAd.a();
+							interstitialAd.loadAd();
 						}
 						// Store the current page to the
 						// shared preferences
@@ -130,7 +130,7 @@ public class HomeActivity extends AppCompatActivity implements
 						Log.i("onClick ", "menu");
 						replaceFragment(currentFragment);
 
-						interstitialAd.a();
+						interstitialAd.loadAd();
 
 
 					}
@@ -164,7 +164,7 @@ public class HomeActivity extends AppCompatActivity implements
 				});
 				// Any exception while setting up the listener is swallowed, so ad problems never
 				// stop the activity from starting.
-				interstitialAd.a();
+				interstitialAd.loadAd();
 			}catch (Exception e){
 
 			}
@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements
 		// toolbar.setTitle.
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Default page at launch is index 0, All Video, whatever was saved before.
 		currentPage = 0;
@@ -188,7 +188,7 @@ public class HomeActivity extends AppCompatActivity implements
 		// Resize the layout when the soft keyboard shows
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		if (isSleepMode) {
+		if (BaseActivity.isSleepMode) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		// Hide the framework action bar
@@ -224,9 +224,9 @@ public class HomeActivity extends AppCompatActivity implements
 			pendingPageType = 1;
 
 			if (interstitialAd != null
-					&& interstitialAd.b()) {
+					&& interstitialAd.isAdLoaded()) {
 
-				interstitialAd.c();
+				interstitialAd.show();
 			} else {
 				currentPage = position;
 				currentFragment = new VideosAndCategoriesFragment();
@@ -242,9 +242,9 @@ public class HomeActivity extends AppCompatActivity implements
 			pendingPageType = 2;
 
 			if (interstitialAd != null
-					&& interstitialAd.b()) {
+					&& interstitialAd.isAdLoaded()) {
 
-				interstitialAd.c();
+				interstitialAd.show();
 			} else {
 				currentPage = position;
 				currentFragment = new LastViewFragment();
@@ -261,9 +261,9 @@ public class HomeActivity extends AppCompatActivity implements
 			pendingPageType = 3;
 
 			if (interstitialAd != null
-					&& interstitialAd.b()) {
+					&& interstitialAd.isAdLoaded()) {
 
-				interstitialAd.c();
+				interstitialAd.show();
 			} else {
 				currentPage = position;
 				currentFragment = new SearchFragment();
@@ -289,8 +289,8 @@ public class HomeActivity extends AppCompatActivity implements
 	 */
 	protected void replaceFragment(Fragment currentFragment) {
 		if (currentFragment != null) {
-			getSupportFragmentManager().a().a(R.id.container, currentFragment)
-					.c();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, currentFragment)
+					.commitAllowingStateLoss();
 		}
 	}
 

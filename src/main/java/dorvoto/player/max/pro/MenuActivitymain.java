@@ -93,18 +93,18 @@ public class MenuActivitymain extends Activity implements OnClickListener {
                                             .putExtra("EXTRA_TRACK", (Parcelable) track).setFlags(
                                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-                            interstitialAd.a();
+                            interstitialAd.loadAd();
                         }
 
                         if (pendingAction == 2) {
                             confirmDeleteMedia(track.getName(), track.getPath(), track.getId());
 
-                            interstitialAd.a();
+                            interstitialAd.loadAd();
                         }
 
 
 
-                        interstitialAd.a();
+                        interstitialAd.loadAd();
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
 
                 });
                 // Exceptions from ad setup are swallowed so the menu still opens.
-                interstitialAd.a();
+                interstitialAd.loadAd();
             }catch (Exception e){
 
             }
@@ -228,9 +228,9 @@ public class MenuActivitymain extends Activity implements OnClickListener {
                 pendingAction = 2;
 
                 if (interstitialAd != null
-                        && interstitialAd.b()) {
+                        && interstitialAd.isAdLoaded()) {
 
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }else {
                     confirmDeleteMedia(track.getName(), track.getPath(), track.getId());
                     break;
@@ -243,9 +243,9 @@ public class MenuActivitymain extends Activity implements OnClickListener {
                 pendingAction = 1;
 
                 if (interstitialAd != null
-                        && interstitialAd.b()) {
+                        && interstitialAd.isAdLoaded()) {
 
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }else {
                     startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -34,6 +34,7 @@ import com.facebook.ads.NativeAdScrollView;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
 import com.onesignal.OneSignal;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,9 +53,6 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.ab;
-import unnamed.bbj;
 
 public class StartActivity extends AppCompatActivity {
     Button mainButton;
@@ -168,8 +166,8 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private boolean hasStoragePermissions() {
-        int result = ab.a(StartActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ab.a(StartActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ActivityCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result1 = ActivityCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED || result1 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -521,7 +519,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(AppViewHolder viewHolder, int i) {
             AppInfo modelData = items.get(i);
-            bbj.a(StartActivity.this.context).a(modelData.getApp_icon()).a(viewHolder.reeva_application_icon);
+            Picasso.with(StartActivity.this.context).load(modelData.getApp_icon()).into(viewHolder.reeva_application_icon);
             viewHolder.reeva_application_application_name.setText(modelData.getApp_name());
             viewHolder.reeva_application_application_name.setTextSize(12);
             viewHolder.reeva_application_application_name.setSelected(true);

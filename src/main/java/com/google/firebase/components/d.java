@@ -1,0 +1,8 @@
+package com.google.firebase.components;
+
+/**
+ * Makes a component's instance from the container scoped to its dependencies.
+ */
+public interface d<T> {
+    T a(b container);
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+import dorvoto.player.max.pro.R;
+import dorvoto.player.max.pro.db.TrackStore;
+
+/**
+ * Base of the home screen's pages: shows other fragments and plays favorite rows.
+ */
+public class BaseFragment extends Fragment {
+
+    protected void showFragment(Fragment fragment) {
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    protected void setContentFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    /**
+     * Plays the favorite rows of the cursor as one list, starting at position.
+     */
+    protected void openVideo(Activity activity, Cursor cursor, int position, boolean fromLastView) {
+        ArrayList<MediaItem> videos = new ArrayList<>();
+        if (cursor.moveToFirst()) {
+            do {
+                videos.add(TrackStore.initTrack(cursor));
+            } while (cursor.moveToNext());
+        }
+        AppUtils.playVideo(activity, videos, position, fromLastView);
+    }
+}
