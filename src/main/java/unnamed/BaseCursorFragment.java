@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.CursorAdapter;
 
-import java.util.ArrayList;
-
 import dorvoto.player.max.pro.BaseActivity;
 import dorvoto.player.max.pro.R;
 
@@ -51,16 +49,7 @@ public abstract class BaseCursorFragment extends BaseFragment implements LoaderM
         cursorAdapter.swapCursor(null);
     }
 
-    /**
-     * Plays the MediaStore rows of the cursor as one list, starting at position.
-     */
-    protected void playVideo(Activity activity, Cursor cursor, int position, boolean fromLastView) {
-        ArrayList<MediaItem> videos = new ArrayList<>();
-        if (cursor.moveToFirst()) {
-            do {
-                videos.add(MediaItem.fromVideoCursor(cursor));
-            } while (cursor.moveToNext());
-        }
-        AppUtils.playVideo(activity, videos, position, fromLastView);
+    protected void playVideo(Activity activity, Cursor cursor, int position, boolean isFavorite) {
+        openVideo(activity, cursor, position, isFavorite);
     }
 }

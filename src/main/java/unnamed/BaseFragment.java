@@ -10,7 +10,7 @@ import dorvoto.player.max.pro.R;
 import dorvoto.player.max.pro.db.TrackStore;
 
 /**
- * Base of the home screen's pages: shows other fragments and plays favorite rows.
+ * Base of the home screen's pages: shows other fragments and plays a list's rows.
  */
 public class BaseFragment extends Fragment {
 
@@ -23,15 +23,16 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Plays the favorite rows of the cursor as one list, starting at position.
+     * Plays the rows of the cursor, favorite rows or MediaStore rows, as one list from position; the
+     * play is recorded in the last-view table.
      */
-    protected void openVideo(Activity activity, Cursor cursor, int position, boolean fromLastView) {
+    protected void openVideo(Activity activity, Cursor cursor, int position, boolean isFavorite) {
         ArrayList<MediaItem> videos = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
-                videos.add(TrackStore.initTrack(cursor));
+                videos.add(isFavorite ? TrackStore.initTrack(cursor) : MediaItem.fromVideoCursor(cursor));
             } while (cursor.moveToNext());
         }
-        AppUtils.playVideo(activity, videos, position, fromLastView);
+        AppUtils.playVideo(activity, videos, position, false);
     }
 }

@@ -11,6 +11,8 @@ public class AdView extends View {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        // Empty, it takes no room; a plain View would fill what its parent leaves.
+        setVisibility(GONE);
     }
 
     public void loadAd() {

@@ -473,7 +473,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 // Up to five failures reopen the same uri; on the sixth the dialog offers only
                 // closing the activity. Returning false lets VideoView also call the completion
                 // listener, as its contract states.
-                if (VideoPlayerActivity.this.errorCount > 5) {
+                if (VideoPlayerActivity.this.errorCount >= VideoPlayerActivity.this.MAX_RETRY_COUNT) {
                     new AlertDialog.Builder(VideoPlayerActivity.this).setMessage("error.....").setPositiveButton(R.string.ok, new OnClickListener()).setCancelable(false).show();
                 } else {
                     VideoPlayerActivity.this.videoView.stopPlayback();
