@@ -20,8 +20,6 @@ public class RecyclerView extends LinearLayout {
 
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private boolean hasFixedSize;
-    private boolean layoutFrozen;
     private List<ViewHolder> holders = new ArrayList<>();
     private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
 
@@ -53,12 +51,12 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
+    /** Items are laid out once and never scroll, so the size hint changes nothing. */
     public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
     }
 
+    /** Layout runs only when the adapter or layout manager changes, so there is nothing to freeze. */
     public void setLayoutFrozen(boolean frozen) {
-        this.layoutFrozen = frozen;
     }
 
     public ViewHolder getChildViewHolder(View child) {
