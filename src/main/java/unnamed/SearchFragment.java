@@ -122,9 +122,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     protected void showFragment(Fragment fragment) {
         if (fragment == null) return;
-        // Adds the result fragment over searchResultLayout instead of replacing it, so each search
-        // stacks a new fragment.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.searchResultLayout, fragment).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.searchResultLayout, fragment).commit();
     }
 
     class SearchEditorActionListener implements TextView.OnEditorActionListener {

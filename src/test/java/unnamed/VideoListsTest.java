@@ -228,6 +228,19 @@ public class VideoListsTest {
     }
 
     @Test
+    public void eachSearchReplacesTheResultsBeforeIt() {
+        HomeActivity home = home(4);
+        AutoCompleteTextView input = home.findViewById(R.id.autocomplete);
+        for (String text : new String[]{"r", "beach"}) {
+            input.setText(text);
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            TestVideos.idle();
+        }
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.searchResultLayout)).getChildCount());
+        assertEquals("  Beach\n", lastResult(home));
+    }
+
+    @Test
     public void tappingAVideoPlaysTheListFromItAndRecordsIt() {
         HomeActivity home = home(0);
         tap(home.findViewById(R.id.grid), 1);

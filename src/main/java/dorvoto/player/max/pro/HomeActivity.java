@@ -303,6 +303,5 @@ public class HomeActivity extends AppCompatActivity implements
 
 			super.onBackPressed();
 		}
-		finish();
 	}
 }

@@ -112,6 +112,18 @@ public class FavoriteTest {
     }
 
     @Test
+    public void deletingAPlaylistButNotItsVideosClearsTheirPlaylist() throws Exception {
+        store("Family", video("Camera", "Beach"));
+        openFavorites();
+        select(1);
+        ask(home, R.id.favoriteDelete, null);
+        TrackStore.createPlaylist(app, "Family");
+        openFavorites();
+        select(1);
+        assertEquals("All videos Family | ", page());
+    }
+
+    @Test
     public void favoriteMenuRenamesMovesAndRemoves() throws Exception {
         MediaItem beach = video("Camera", "Beach");
         store("Kids", beach);

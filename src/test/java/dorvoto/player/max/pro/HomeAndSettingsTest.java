@@ -126,10 +126,16 @@ public class HomeAndSettingsTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, savedPage());
         assertShows(0);
+    }
 
+    @Test
+    public void backClosesAnOpenDrawerAndOtherwiseLeaves() {
+        startHome();
         toggleDrawer();
         home.onBackPressed();
         assertEquals(View.GONE, drawer().getVisibility());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
         assertTrue(home.isFinishing());
     }
 

@@ -379,8 +379,8 @@ public class TrackStore {
     }
 
     /**
-     * Deletes the playlist row and then clears the playlist name on its tracks so they stay in the
-     * favorite table.
+     * Clears the playlist name on the playlist's tracks so they stay in the favorite table, then
+     * deletes the playlist row.
      */
     public static boolean removePlaylistWithoutElements(Context context, String playlistName) {
         if (TextUtils.isEmpty(playlistName)) {
@@ -395,11 +395,6 @@ public class TrackStore {
                 playlistName
         };
 
-        int deleted = resolver.delete(MyProvider.PLAYLIST_URI, select, selectionArgs);
-        retVal = deleted > 0;
-
-        // The query runs after the delete with the same selection, so the loop body runs only if
-        // rows with that name remain.
         Cursor cursor = resolver.query(MyProvider.PLAYLIST_URI, null, select, selectionArgs, null);
 
         if (cursor != null) {
@@ -408,13 +403,15 @@ public class TrackStore {
                     try {
                         ContentValues values = new ContentValues();
                         values.put("playlist_name", "");
-                        deleted = resolver.update(MyProvider.FAVORITE_URI, values, select, selectionArgs);
-                        retVal = deleted > 0;
+                        resolver.update(MyProvider.FAVORITE_URI, values, select, selectionArgs);
                     } catch (Exception e) {
                     }
                 } while (cursor.moveToNext());
             }
         }
+
+        int deleted = resolver.delete(MyProvider.PLAYLIST_URI, select, selectionArgs);
+        retVal = deleted > 0;
         return retVal;
     }
 }

@@ -304,27 +304,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             }
         });
         setOnPlay(currentUri);
-        // Auto-advance is opt-in through a global switch; skipAutoNext lets the current video
-        // finish without moving on.
-        if (BaseActivity.isSwitchNextVideo) {
-            this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mediaPlayer) {
-                    if (VideoPlayerActivity.this.skipAutoNext) {
-                        return;
-                    }
-                    VideoPlayerActivity.this.nextTrack();
-                }
-            });
-        }
     }
 
     /**
-     * Saves the current position before advancing; nextVideo ignores an index at or past the list
-     * size, so the last track simply stops.
+     * Saves the current position before advancing; the last track simply stops.
      */
     public void nextTrack() {
-        if (this.PlayerIndex <= this.videos.size() - 1) {
+        if (this.PlayerIndex < this.videos.size() - 1) {
             createPref(getFileName(currentUri), this.videoView);
             this.PlayerIndex++;
             if (Build.VERSION.SDK_INT >= 17) {
@@ -451,9 +437,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             }
         });
         this.videoView.setOnInfoListener(new InfoListener());
-        // VideoView keeps one completion listener, so this replaces any earlier one; the auto-next
-        // listener in onCreate is registered after the first setOnPlay and is replaced by later
-        // calls from nextVideo and prevVideo.
+        // VideoView keeps one completion listener, so this replaces any earlier one; with the
+        // auto-next switch on, the listener below replaces this one for every new video.
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -467,6 +452,19 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 VideoPlayerActivity.this.videoView.setVideoURI(uri);
             }
         });
+        // Auto-advance is opt-in through a global switch; skipAutoNext lets the current video
+        // finish without moving on.
+        if (BaseActivity.isSwitchNextVideo) {
+            this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    if (VideoPlayerActivity.this.skipAutoNext) {
+                        return;
+                    }
+                    VideoPlayerActivity.this.nextTrack();
+                }
+            });
+        }
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
@@ -638,7 +636,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     case R.id.iv_next:
                         // Next saves the current position first so returning to this file can
                         // offer resume.
-                        if (this.PlayerIndex <= this.videos.size() - 1) {
+                        if (this.PlayerIndex < this.videos.size() - 1) {
                             createPref(getFileName(currentUri), this.videoView);
                             this.PlayerIndex++;
                             nextVideo(this.PlayerIndex);
@@ -646,9 +644,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                         }
                         return;
                     case R.id.iv_prev:
-                        // The index is decremented before prevVideo checks it, so it can reach -1;
-                        // the next press of next brings it back to 0.
-                        if (this.PlayerIndex >= 0) {
+                        // Previous moves only while a previous video exists.
+                        if (this.PlayerIndex > 0) {
                             createPref(getFileName(currentUri), this.videoView);
                             this.PlayerIndex--;
                             prevVideo(this.PlayerIndex);

@@ -175,6 +175,31 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void nextAndPreviousAtTheEndsLeaveTheIndexOnTheList() {
+        open(2);
+        click(R.id.iv_next);
+        click(R.id.iv_prev);
+        assertEquals("Beach", text(R.id.tv_title));
+        open(0);
+        click(R.id.iv_prev);
+        click(R.id.iv_next);
+        assertEquals("Beach", text(R.id.tv_title));
+    }
+
+    @Test
+    public void theEndOfEachVideoPlaysTheNextUpToTheLast() {
+        open(0);
+        for (int index = 1; index <= 2; index++) {
+            prepare(60000);
+            shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+            assertTrue(playing(index));
+        }
+        click(R.id.iv_prev);
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        assertTrue(playing(2));
+    }
+
+    @Test
     public void videoLeftPartWayAsksToResumeOrStartOver() {
         open(1);
         prepare(60000);
