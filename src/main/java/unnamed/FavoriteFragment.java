@@ -63,6 +63,7 @@ public class FavoriteFragment extends BaseFragment {
         // Pairs with the registration in onCreate; both use the activity, so the receiver's
         // lifetime follows the fragment's create and destroy calls rather than the view's.
         getActivity().unregisterReceiver(updateReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -151,7 +152,8 @@ public class FavoriteFragment extends BaseFragment {
             do {
                 list.add(c.getString(c.getColumnIndex("playlist_name")));
             } while (c.moveToNext());
-            // The cursor is only closed when it has at least one row.
+        }
+        if (c != null) {
             c.close();
         }
         String[] data = list.toArray(new String[0]);
@@ -206,8 +208,10 @@ public class FavoriteFragment extends BaseFragment {
 
 
 
-            // The adapter wraps a new cursor on every selection, and earlier cursors are not
-            // closed here.
+            // The adapter wraps a new cursor on every selection, so the earlier one is closed first.
+            if (videoAdapter != null) {
+                videoAdapter.changeCursor(null);
+            }
             videoAdapter = new VideoCursorAdapter(getActivity(), R.layout.row_video,
                     getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, whereClause, args, orderField),
                     columns, to, playlistName);

@@ -23,6 +23,7 @@ public class LastViewFragment extends BaseCursorFragment {
      * The loader id counter starts from a hash of a fixed name and increases on each use.
      */
     protected static int lastViewId = "MainLastView".hashCode();
+    private int loaderId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,9 +36,17 @@ public class LastViewFragment extends BaseCursorFragment {
     protected void setupGrid() {
         cursorAdapter = new SimpleVideoAdapter(getActivity(), R.layout.row_video, null, new String[]{MediaStore.Video.Media.TITLE}, new int[]{R.id.title});
         gridView.setAdapter(cursorAdapter);
-        // Uses a new id every time, so no loader is reused between view creations.
-        getActivity().getLoaderManager().restartLoader(nextLoaderId(), null, this);
+        // Uses a new id every time, so no loader is reused between view creations; onDestroyView
+        // destroys it.
+        loaderId = nextLoaderId();
+        getActivity().getLoaderManager().restartLoader(loaderId, null, this);
         gridView.setOnItemClickListener(new LastViewItemClickListener());
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getLoaderManager().destroyLoader(loaderId);
+        super.onDestroyView();
     }
 
     protected int nextLoaderId() {
@@ -51,7 +60,8 @@ public class LastViewFragment extends BaseCursorFragment {
         // Builds a comma list such as "12,7,30" from the stored ids. If nothing is stored, the
         // clause becomes "_ID IN ()".
         StringBuilder values = new StringBuilder();
-        String orderBy = "date_added DESC";
+        // date_added counts whole seconds, so the row id orders plays within the same second.
+        String orderBy = "date_added DESC, _id DESC";
         Cursor lastViewCursor = getActivity().getContentResolver().query(MyProvider.LAST_VIEW_URI, null, null, null, orderBy);
         if (lastViewCursor != null && lastViewCursor.moveToFirst()) {
             do {
@@ -60,14 +70,16 @@ public class LastViewFragment extends BaseCursorFragment {
                     values.append(",");
                 }
             } while (lastViewCursor.moveToNext());
+        }
+        if (lastViewCursor != null) {
             lastViewCursor.close();
         }
         // The ids are joined directly into the SQL rather than passed as bound arguments, so the
         // stored ids must be numeric text.
         String selection = MediaStore.Video.Media._ID + " IN (" + values.toString() + ")";
-        // No sort order is given, so MediaStore decides the row order, not the date order used
-        // above.
-        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, null, null);
+        // Rows are sorted by where their id first stands in that list, so they keep its date order.
+        return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection,
+                new String[]{"," + values + ","}, "instr(?, ',' || " + MediaStore.Video.Media._ID + " || ',')");
     }
 
     class LastViewItemClickListener implements AdapterView.OnItemClickListener {

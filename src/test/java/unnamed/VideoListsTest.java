@@ -182,6 +182,19 @@ public class VideoListsTest {
         HomeActivity home = home(2);
         assertEquals("Last Watched\n", screen(home, R.id.toolbar_actionbar));
         assertEquals("  Trailer\n  Beach\n", screen(home, R.id.container));
+
+        // Leaving the page ends its loader.
+        int loader = LastViewFragment.lastViewId - 1;
+        assertNotNull(home.getLoaderManager().getLoader(loader));
+        home.onNavigationDrawerItemSelected(0);
+        TestVideos.idle();
+        assertNull(home.getLoaderManager().getLoader(loader));
+
+        // Playing Beach again puts it first.
+        ContentValues values = new ContentValues();
+        values.put("track_id", id(beach));
+        app.getContentResolver().insert(MyProvider.LAST_VIEW_URI, values);
+        assertEquals("  Beach\n  Trailer\n", screen(home(2), R.id.container));
     }
 
     @Test

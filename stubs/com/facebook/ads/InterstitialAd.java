@@ -43,6 +43,14 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /**
+     * Drops the ad and any listener call not yet delivered.
+     */
+    public void destroy() {
+        loaded = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

@@ -109,6 +109,15 @@ public class Back_Activity extends Activity implements View.OnClickListener {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     private void initViews() {
         this.context = this;
         byte[] apiExitData = Base64.decode(REEVA_TECHNO_HOST_, Base64.DEFAULT);

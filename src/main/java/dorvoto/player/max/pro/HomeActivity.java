@@ -304,4 +304,13 @@ public class HomeActivity extends AppCompatActivity implements
 			super.onBackPressed();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (bannerAd != null) {
+			bannerAd.destroy();
+		}
+		interstitialAd.destroy();
+		super.onDestroy();
+	}
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,6 +33,7 @@ import java.util.Set;
 
 import dorvoto.player.max.pro.app.MyApp;
 import dorvoto.player.max.pro.db.TrackStore;
+import unnamed.FavoriteFragment;
 import unnamed.MediaItem;
 
 import static org.junit.Assert.*;
@@ -77,8 +81,10 @@ public class FavoriteTest {
         store("Kids", video("Camera", "Beach"));
         store("Trips", trailer);
         openFavorites();
+        Cursor all = ((CursorAdapter) ((AdapterView<?>) home.findViewById(R.id.grid)).getAdapter()).getCursor();
         assertEquals("All videos Kids Trips | Beach Trailer ", page());
         select(2);
+        assertTrue("the list shown before is closed", all.isClosed());
         assertEquals("Trailer ", titles());
 
         openFavorites();
@@ -121,6 +127,16 @@ public class FavoriteTest {
         openFavorites();
         select(1);
         assertEquals("All videos Family | ", page());
+    }
+
+    @Test
+    public void aRefreshStillDueEndsWithThePage() {
+        openFavorites();
+        FavoriteFragment page = (FavoriteFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        app.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        TestVideos.idle();
+        home.onNavigationDrawerItemSelected(1);
+        assertFalse(((Handler) ReflectionHelpers.getField(page, "handler")).hasMessagesOrCallbacks());
     }
 
     @Test

@@ -219,6 +219,10 @@ public class HomeAndSettingsTest {
         tap(fragment, "more_app");
         assertEquals(AppConfig.app_link, shadowOf(app).getNextStartedActivity().getDataString());
 
+        // Turning the phone makes the screen anew, with its fragment.
+        settings.recreate();
+        fragment = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("Grid 4", fragment.findPreference("layout").getSummary());
         assertTrue(leaveRestarts());
     }
 

@@ -1,6 +1,5 @@
 package dorvoto.player.max.pro.app;
 
-import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +21,7 @@ import unnamed.AppUtils;
 
 /**
  * Preference screen whose listeners copy changes into the static BaseActivity flags. Layout,
- * sleep-mode and portrait changes restart the app when this activity is destroyed.
+ * sleep-mode and portrait changes restart the app when the user leaves this activity.
  */
 public class SettingsActivity extends PreferenceActivity {
 	private boolean restartNeeded = false;
@@ -45,13 +44,21 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 		}
 		super.onCreate(savedInstanceState);
+		// A screen recreated after a configuration change still restarts the app when left.
+		restartNeeded = savedInstanceState != null && savedInstanceState.getBoolean("restartNeeded");
 		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("restartNeeded", restartNeeded);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        if(restartNeeded){
+        if(restartNeeded && !isChangingConfigurations()){
             // Restarting here instead of in each listener lets several changes apply with a single
             // restart when the user leaves.
             AppUtils.restartApplication(this);
@@ -67,8 +74,7 @@ public class SettingsActivity extends PreferenceActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	@SuppressLint("ValidFragment")
-	public class SettingsFragment extends PreferenceFragment {
+	public static class SettingsFragment extends PreferenceFragment {
 		@Override
 		public void onCreate(final Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -84,7 +90,7 @@ public class SettingsActivity extends PreferenceActivity {
 					final Integer integer = Integer.valueOf(newValue.toString());
 					// Layout changes always request a restart, even if the same value is picked
 					// again.
-					restartNeeded = true;
+					((SettingsActivity) getActivity()).restartNeeded = true;
 					BaseActivity.sLayout = integer;
 					layoutPreference.setSummary(layoutEntries[integer]);
 					return true;
@@ -125,7 +131,7 @@ public class SettingsActivity extends PreferenceActivity {
 				// A restart is only flagged when the value really differs from the current static
 				// flag.
 				if (BaseActivity.isPortraitMode != value) {
-                    restartNeeded = true;
+                    ((SettingsActivity) getActivity()).restartNeeded = true;
 				}
 				BaseActivity.isPortraitMode = value;
 				return true;
@@ -139,7 +145,7 @@ public class SettingsActivity extends PreferenceActivity {
 			public boolean onPreferenceChange(final Preference preference, final Object newValue) {
 				final Boolean value = (Boolean) newValue;
 				if (BaseActivity.isSleepMode != value) {
-					restartNeeded = true;
+					((SettingsActivity) getActivity()).restartNeeded = true;
 				}
 				BaseActivity.isSleepMode = value;
 				return true;
@@ -159,7 +165,7 @@ public class SettingsActivity extends PreferenceActivity {
 		class RateAppClickListener implements Preference.OnPreferenceClickListener {
 			@Override
 			public boolean onPreferenceClick(final Preference preference) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + getApplicationContext().getPackageName())));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://market.android.com/details?id=" + getActivity().getApplicationContext().getPackageName())));
 				return false;
 			}
 		}
@@ -170,7 +176,7 @@ public class SettingsActivity extends PreferenceActivity {
 				final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.settings_share_app_summary));
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://market.android.com/details?id=" + getApplicationContext().getPackageName());
+				intent.putExtra(android.content.Intent.EXTRA_TEXT, "https://market.android.com/details?id=" + getActivity().getApplicationContext().getPackageName());
 				startActivity(Intent.createChooser(intent, getString(R.string.settings_share_app)));
 				return false;
 			}

@@ -185,7 +185,7 @@ public class MyProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure, for example a duplicate UNIQUE
         // playlist_name, and that case returns null.
         if (rowId > 0) {
-            Uri uri1 = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            Uri uri1 = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, stable), rowId);
             // Notifies the URI that was inserted into, not the returned row URI.
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i("AppProvider", "INSERTED");
@@ -276,13 +276,12 @@ public class MyProvider extends ContentProvider {
             case SINGLE_PLAYLIST:
                 path = "table_playlist";
                 String playlistId = uri.getLastPathSegment();
-                // In playlists, single update matches playlist_id, while single delete and query
-                // use _id.
+                // In playlists, single update matches _id, like single delete and query.
                 if (TextUtils.isEmpty(selection))
-                    selection = "playlist_id = " + playlistId;
+                    selection = "_id = " + playlistId;
                 else
                     selection = selection + " AND " +
-                            "playlist_id = " + playlistId;
+                            "_id = " + playlistId;
                 break;
             case ALL_LAST_VIEW:
                 path = "table_last_view";

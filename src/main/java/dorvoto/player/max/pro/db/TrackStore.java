@@ -408,6 +408,7 @@ public class TrackStore {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         int deleted = resolver.delete(MyProvider.PLAYLIST_URI, select, selectionArgs);

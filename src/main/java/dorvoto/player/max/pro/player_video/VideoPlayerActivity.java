@@ -724,10 +724,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        // Position is saved and playback torn down only once isExit is set; otherwise the pause
-        // leaves the player alone.
+        // A pause while the video plays saves its position, so onResume, which reopens the video,
+        // continues from it; playback is torn down only once isExit is set.
         if (!this.isExit && this.videoView.isEnabled()) {
-            this.videoView.isPlaying();
+            if (this.videoView.isPlaying()) {
+                createPref(getFileName(currentUri), this.videoView);
+            }
             return;
         }
         createPref(getFileName(currentUri), this.videoView);
@@ -742,14 +744,22 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         this.videoView.resume();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        this.interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     /**
-     * A loaded ad is shown before closing; with no ad, landscape goes back to portrait first and
-     * portrait marks the exit.
+     * A loaded ad is shown before closing, and the exit is marked; with no ad, landscape goes back
+     * to portrait first and portrait marks the exit.
      */
     @Override
     @SuppressLint({"WrongConstant"})
     public void onBackPressed() {
         if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.isExit = true;
             this.interstitialAd.show();
         } else if (getRequestedOrientation() != 0) {
             this.isExit = true;
@@ -1125,13 +1135,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     VideoPlayerActivity.this.tv_tip.setText("loading");
                     VideoPlayerActivity.this.rl_load.setVisibility(0);
                     VideoPlayerActivity.this.updatePlayButton();
+                    return false;
                 }
             } else {
                 VideoPlayerActivity.this.mDuration = VideoPlayerActivity.this.videoView.getDuration();
                 VideoPlayerActivity.this.tv_totaltime.setText(ScreenUtils.generateTime(VideoPlayerActivity.this.mDuration));
             }
-            // The loading view is hidden and controls shown for every info event, including right
-            // after the buffering branch.
+            // The loading view is hidden and controls shown for every other info event, such as the
+            // end of buffering.
             VideoPlayerActivity.this.rl_load.setVisibility(8);
             VideoPlayerActivity.this.showControllers(VideoPlayerActivity.this.sysTime);
             VideoPlayerActivity.this.updatePlayButton();

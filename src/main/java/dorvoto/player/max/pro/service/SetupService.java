@@ -99,6 +99,9 @@ public class SetupService extends IntentService {
 
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,6 +116,7 @@ public class SetupService extends IntentService {
                 // trimmed back to 100.
                 if (count > 100)
                     resolver.delete(MyProvider.LAST_VIEW_URI, null, null);
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,6 +182,8 @@ public class SetupService extends IntentService {
             fos.write(bitmapBytes);
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written cover would count as cached on later runs.
+            coverFile.delete();
         } finally {
             try {
                 if (fos != null) {

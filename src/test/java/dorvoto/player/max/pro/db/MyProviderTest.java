@@ -34,6 +34,8 @@ public class MyProviderTest {
         assertEquals(1, resolver.update(PLAYLIST_URI, values("playlist_name", "Family"), "playlist_name = ?",
                 new String[]{"Kids"}));
         assertEquals("Family ", read(one(PLAYLIST_URI, kids), "playlist_name"));
+        assertEquals(1, resolver.update(one(PLAYLIST_URI, kids), values("playlist_name", "Kids"), null, null));
+        assertEquals("Kids ", read(one(PLAYLIST_URI, kids), "playlist_name"));
         assertEquals(1, resolver.delete(one(PLAYLIST_URI, kids), null, null));
         assertEquals("Trips ", read(PLAYLIST_URI, "playlist_name"));
 

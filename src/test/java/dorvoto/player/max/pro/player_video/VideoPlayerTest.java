@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -334,6 +335,23 @@ public class VideoPlayerTest {
         assertTrue(activity.isFinishing());
         controller.pause();
         assertEquals(30000, saved(1));
+        controller.stop().destroy();
+        assertFalse("the progress loop ends", ((Handler) ReflectionHelpers.getField(activity, "handler")).hasMessages(1));
+    }
+
+    @Test
+    public void leavingTheAppMidVideoAndReturningContinuesThere() {
+        open(1);
+        prepare(60000);
+        video.seekTo(20000);
+        controller.pause().stop();
+        assertEquals(20000, saved(1));
+        // On return the video is opened anew, from its start.
+        video.seekTo(0);
+        controller.restart().resume();
+        prepare(60000);
+        assertEquals(20000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
     }
 
     @Test
