@@ -349,7 +349,6 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     public void showDialog(final String str, final VideoView videoView) {
         builder = new AlertDialog.Builder(this);
-        builder.create().getWindow().setLayout(600, 400);
         builder.setMessage("Do you wish to resume from where you stopped?").setCancelable(false).setIcon(R.mipmap.ic_launcher).setTitle(str).setPositiveButton("Start Over", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -364,7 +363,9 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 VideoPlayerActivity.this.resumeVideoState(VideoPlayerActivity.this.fetchedTime, videoView);
             }
         });
-        builder.create().show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.getWindow().setLayout(600, 400);
     }
 
     private boolean isPaused(String str, VideoView videoView) {
@@ -503,6 +504,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility(4);
             hideToolbar(this.titleBar);
             hideFloor(this.mToolBar);
+            hideFloor(this.play_view);
             this.ishide = false;
         }
     }
@@ -516,6 +518,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             getWindow().getDecorView().setSystemUiVisibility(0);
             showToolbar(this.titleBar);
             showFloor(this.mToolBar);
+            showFloor(this.play_view);
             this.ishide = true;
             this.handler.sendEmptyMessage(1);
             this.handler.removeMessages(2);
