@@ -4,5 +4,5 @@ package unnamed;
  * Supplies an instance of T when asked, for the component runtime's lazy dependencies.
  */
 public interface Provider<T> {
-    T a();
+    T get();
 }

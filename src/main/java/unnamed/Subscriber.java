@@ -6,5 +6,5 @@ import java.util.concurrent.Executor;
  * Registers a handler for the events of one type, run on the given executor.
  */
 public interface Subscriber {
-    <T> void a(Class<T> type, Executor executor, EventHandler<? super T> handler);
+    <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler);
 }

@@ -1,19 +1,19 @@
-// Stand-in for Google Play services' null checks (com.google.android.gms.common.internal.ac); not the real library.
+// Stand-in for Google Play services' null checks (com.google.android.gms.common.internal.Preconditions); not the real library.
 package com.google.android.gms.common.internal;
 
 /**
  * Null checks: each returns its argument, or throws NullPointerException when it is null.
  */
-public final class ac {
+public final class Preconditions {
 
-    public static <T> T a(T ref) {
+    public static <T> T checkNotNull(T ref) {
         if (ref == null) {
             throw new NullPointerException();
         }
         return ref;
     }
 
-    public static <T> T a(T ref, Object message) {
+    public static <T> T checkNotNull(T ref, Object message) {
         if (ref == null) {
             throw new NullPointerException(String.valueOf(message));
         }

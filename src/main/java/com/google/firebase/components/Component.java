@@ -9,15 +9,15 @@ import java.util.Set;
  * the event types it publishes and when the container makes it (lazily, always eagerly, or eagerly
  * in the default app).
  */
-public final class a<T> {
+public final class Component<T> {
     private final Set<Class<? super T>> interfaces;
-    private final Set<f> dependencies;
-    private final d<T> factory;
+    private final Set<Dependency> dependencies;
+    private final ComponentFactory<T> factory;
     private final Set<Class<?>> events;
     private final boolean alwaysEager;
     private final boolean eagerInDefaultApp;
 
-    private a(Builder<T> builder) {
+    private Component(Builder<T> builder) {
         this.interfaces = Collections.unmodifiableSet(builder.interfaces);
         this.dependencies = Collections.unmodifiableSet(builder.dependencies);
         this.factory = builder.factory;
@@ -28,7 +28,7 @@ public final class a<T> {
 
     /** A component that provides an instance which already exists. */
     @SafeVarargs
-    public static <T> a<T> a(T instance, Class<T> iface, Class<? super T>... more) {
+    public static <T> Component<T> of(T instance, Class<T> iface, Class<? super T>... more) {
         return builder(iface, more).factory(container -> instance).alwaysEager().build();
     }
 
@@ -37,27 +37,27 @@ public final class a<T> {
         return new Builder<>(iface, more);
     }
 
-    public Set<Class<? super T>> a() {
+    public Set<Class<? super T>> getProvidedInterfaces() {
         return interfaces;
     }
 
-    public Set<f> b() {
+    public Set<Dependency> getDependencies() {
         return dependencies;
     }
 
-    public d<T> c() {
+    public ComponentFactory<T> getFactory() {
         return factory;
     }
 
-    public Set<Class<?>> d() {
+    public Set<Class<?>> getPublishedEvents() {
         return events;
     }
 
-    public boolean e() {
+    public boolean isAlwaysEager() {
         return alwaysEager;
     }
 
-    public boolean f() {
+    public boolean isEagerInDefaultApp() {
         return eagerInDefaultApp;
     }
 
@@ -71,9 +71,9 @@ public final class a<T> {
      */
     public static final class Builder<T> {
         private final Set<Class<? super T>> interfaces = new HashSet<>();
-        private final Set<f> dependencies = new HashSet<>();
+        private final Set<Dependency> dependencies = new HashSet<>();
         private final Set<Class<?>> events = new HashSet<>();
-        private d<T> factory;
+        private ComponentFactory<T> factory;
         private boolean alwaysEager;
         private boolean eagerInDefaultApp;
 
@@ -82,12 +82,12 @@ public final class a<T> {
             Collections.addAll(interfaces, more);
         }
 
-        public Builder<T> add(f dependency) {
+        public Builder<T> add(Dependency dependency) {
             dependencies.add(dependency);
             return this;
         }
 
-        public Builder<T> factory(d<T> factory) {
+        public Builder<T> factory(ComponentFactory<T> factory) {
             this.factory = factory;
             return this;
         }
@@ -107,8 +107,8 @@ public final class a<T> {
             return this;
         }
 
-        public a<T> build() {
-            return new a<>(this);
+        public Component<T> build() {
+            return new Component<>(this);
         }
     }
 }

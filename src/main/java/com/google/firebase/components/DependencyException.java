@@ -3,8 +3,8 @@ package com.google.firebase.components;
 /**
  * Thrown when the components' dependencies cannot be met: a missing one or a cycle.
  */
-public class i extends RuntimeException {
-    public i(String message) {
+public class DependencyException extends RuntimeException {
+    public DependencyException(String message) {
         super(message);
     }
 }

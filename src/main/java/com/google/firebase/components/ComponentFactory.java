@@ -3,6 +3,6 @@ package com.google.firebase.components;
 /**
  * Makes a component's instance from the container scoped to its dependencies.
  */
-public interface d<T> {
-    T a(b container);
+public interface ComponentFactory<T> {
+    T create(ComponentContainer container);
 }
