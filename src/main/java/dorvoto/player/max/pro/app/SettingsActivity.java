@@ -87,12 +87,12 @@ public class SettingsActivity extends PreferenceActivity {
 			layoutPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-					final Integer integer = Integer.valueOf(newValue.toString());
+					final Integer layoutIndex = Integer.valueOf(newValue.toString());
 					// Layout changes always request a restart, even if the same value is picked
 					// again.
 					((SettingsActivity) getActivity()).restartNeeded = true;
-					BaseActivity.sLayout = integer;
-					layoutPreference.setSummary(layoutEntries[integer]);
+					BaseActivity.sLayout = layoutIndex;
+					layoutPreference.setSummary(layoutEntries[layoutIndex]);
 					return true;
 				}
 			});
