@@ -344,7 +344,7 @@ public class TrackStore {
         }
         try {
             ContentProviderResult[] results = context.getContentResolver().applyBatch(
-                    "com.max.max.pro.authorities_my_provider", operation);
+                    MyProvider.AUTHORITY, operation);
             for (ContentProviderResult result : results) {
                 Log.i("setNewPosition()", "" + result.count);
             }
