@@ -157,24 +157,24 @@ public class SetupService extends IntentService {
             else {
                 // A null bitmap is recorded in the shared failed map under the same filename key
                 // used for the cover file.
-                Bitmap b = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-                if (b == null) {
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+                if (bitmap == null) {
                     failedImages.put(filename, placeholder);
                 } else {
                     Log.i("initThumb()", "cahce data" + "\n" + coverFile.getAbsolutePath());
-                    cacheData(b, coverFile);
+                    cacheData(bitmap, coverFile);
                 }
             }
         }
     }
 
-    public static void cacheData(Bitmap b, File coverFile) throws IOException {
+    public static void cacheData(Bitmap bitmap, File coverFile) throws IOException {
 
         FileOutputStream fos = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 is ignored. The whole image is encoded in
         // memory before the file is opened.
-        b.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
         byte[] bitmapBytes = baos.toByteArray();
         try {
