@@ -112,7 +112,7 @@ public class SearchFragment extends BaseFragment {
         return getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, whereClause, whereArgs, null);
     }
 
-    private void performSearch2() {
+    private void performSearch() {
         Log.i("performSearch() ", "performSearch() ");
         String query = searchInput.getText().toString();
         hideKeyboard();
@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFragment {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
-                    performSearch2();
+                    performSearch();
                     return true;
                 default:
                     return false;
@@ -158,7 +158,7 @@ public class SearchFragment extends BaseFragment {
     class SearchButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            performSearch2();
+            performSearch();
         }
     }
 
@@ -168,7 +168,7 @@ public class SearchFragment extends BaseFragment {
     class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            performSearch2();
+            performSearch();
         }
     }
 
@@ -188,7 +188,7 @@ public class SearchFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String query = (String) parent.getItemAtPosition(position);
             searchInput.setText(query);
-            performSearch2();
+            performSearch();
             // Dismissed after the search starts. The dialog field is always set before this
             // listener can fire.
             voiceDialog.dismiss();
