@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +86,7 @@ public class FolderFragment extends BaseFragment {
             MediaItem folder = new MediaItem();
             folder.setId(name);
             folder.setTitle(name);
-            startActivity(new Intent(getActivity(), CategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) folder));
+            startActivity(new Intent(getActivity(), CategoryActivity.class).putExtra("EXTRA_TRACK", folder));
         }
     }
 }

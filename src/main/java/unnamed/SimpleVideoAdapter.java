@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -44,7 +43,7 @@ public class SimpleVideoAdapter extends SimpleCursorAdapter {
     }
 
     protected Intent getMenuIntent(Context context, MediaItem track) {
-        return new Intent(context, MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) track);
+        return new Intent(context, MenuActivitymain.class).putExtra("EXTRA_TRACK", track);
     }
 
     class MenuClickListener implements View.OnClickListener {
