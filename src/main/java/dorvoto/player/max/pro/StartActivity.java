@@ -114,7 +114,7 @@ public class StartActivity extends AppCompatActivity {
         mainButton.startAnimation(myAnim);
         ImageView imageView = (ImageView) findViewById(R.id.image);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
             if (!hasStoragePermissions()) {
                 requestStoragePermissions();
@@ -198,7 +198,7 @@ public class StartActivity extends AppCompatActivity {
         this.context = this;
         byte[] data = Base64.decode(REEVA_PASS_URL, Base64.DEFAULT);
         serverUrl = new String(data);
-        IntentFilter filter = new IntentFilter("BACK_SERvices");
+        IntentFilter filter = new IntentFilter(BACK_SERvices);
         finishReceiver = new FinishReceiver();
         this.registerReceiver(finishReceiver, filter);
 
@@ -517,8 +517,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(AppViewHolder viewHolder, int i) {
-            AppInfo modelData = items.get(i);
+        public void onBindViewHolder(AppViewHolder viewHolder, int position) {
+            AppInfo modelData = items.get(position);
             Picasso.with(StartActivity.this.context).load(modelData.getApp_icon()).into(viewHolder.reeva_application_icon);
             viewHolder.reeva_application_application_name.setText(modelData.getApp_name());
             viewHolder.reeva_application_application_name.setTextSize(12);
