@@ -142,7 +142,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reeva_yes:
-                sendBroadcast(new Intent("BACK_SERvices"));
+                sendBroadcast(new Intent(StartActivity.BACK_SERvices));
                 finish();
                 break;
             case R.id.reeva_no:
@@ -223,10 +223,10 @@ public class Back_Activity extends Activity implements View.OnClickListener {
     private void openAppPage(String appName, String apppackageName) {
         try {
             this.context.startActivity(
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + apppackageName)));
-        } catch (ActivityNotFoundException e2) {
-            this.context.startActivity(new Intent("android.intent.action.VIEW",
+        } catch (ActivityNotFoundException e) {
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + apppackageName)));
         }
 
