@@ -82,10 +82,10 @@ public class HomeActivity extends AppCompatActivity implements
 		// Otherwise every deferred page opens straight away.
 		if(AppConfig.live_ads) {
 
-			RelativeLayout ln =(RelativeLayout)findViewById(R.id.adViewContainer);
+			RelativeLayout adContainer =(RelativeLayout)findViewById(R.id.adViewContainer);
 			bannerAd = new AdView(this, AppConfig.ADS_FB_BANNER_ID,
 					AdSize.BANNER_HEIGHT_50);
-			ln.addView(bannerAd);
+			adContainer.addView(bannerAd);
 			bannerAd.loadAd();
 			try {
 				interstitialAd.setAdListener(new InterstitialAdListener() {
