@@ -30,7 +30,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     }
 
     @Override
-    public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public DrawerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final DrawerViewHolder holder = new DrawerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_row, viewGroup, false));
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
