@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -90,7 +89,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
                             // NEW_TASK and CLEAR_TOP match the direct path in onClick.
                             startActivity(
                                     new Intent(MenuActivitymain.this, MoveToPlaylistActivity.class)
-                                            .putExtra("EXTRA_TRACK", (Parcelable) track).setFlags(
+                                            .putExtra("EXTRA_TRACK", track).setFlags(
                                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                             interstitialAd.loadAd();
@@ -153,7 +152,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
 
         // Every later step dereferences track, so the caller must supply "EXTRA_TRACK". Without
         // it, initViews throws a NullPointerException.
-        track = (MediaItem) intent.getParcelableExtra("EXTRA_TRACK");
+        track = intent.getParcelableExtra("EXTRA_TRACK");
 
         isFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
         fromPlayer = intent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
@@ -247,7 +246,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
 
                     interstitialAd.show();
                 }else {
-                    startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track)
+                    startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", track)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                 }
@@ -258,7 +257,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
 
             case R.id.moveFavorite:
                 // Request code 20 is matched in onActivityResult.
-                startActivityForResult(new Intent(this, MoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track),
+                startActivityForResult(new Intent(this, MoveToOtherPlaylistActivity.class).putExtra("EXTRA_TRACK", track),
                         20);
                 break;
 
@@ -298,7 +297,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
                 category.setTitle(track.getChannelTitle());
                 category.setType("media");
 
-                startActivity(new Intent(this, CategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) category));
+                startActivity(new Intent(this, CategoryActivity.class).putExtra("EXTRA_TRACK", category));
                 finish();
                 break;
         }
@@ -362,7 +361,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MenuActivitymain.this);
         builder.setTitle(R.string.rename);
-        builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
