@@ -324,7 +324,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 new Thread(new RemoveFavoriteTask()).start();
                 finish();
             }
@@ -364,7 +364,7 @@ public class MenuActivitymain extends Activity implements OnClickListener {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Trimmed, so whitespace-only names are rejected with a toast. The dialog is still
                 // dismissed by the button.
                 final String newTitle = titleInput.getText().toString().trim();
@@ -404,14 +404,12 @@ public class MenuActivitymain extends Activity implements OnClickListener {
         String titleMessage = getString(R.string.dialog_delete_from_media_title) + " ";
         builder.setTitle(titleMessage);
         builder.setMessage(titleMessage + title + " ?\n" + trackPath);
-        final String id = trackId;
-        final String path = trackPath;
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
-                    if (TrackStore.removeMedia(activity, id, path)) {
+                    if (TrackStore.removeMedia(activity, trackId, trackPath)) {
                         finish();
                     } else {
                         Toast.makeText(activity, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
@@ -443,8 +441,8 @@ public class MenuActivitymain extends Activity implements OnClickListener {
 
     class DismissListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
-            arg0.dismiss();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
         }
 
     }
