@@ -202,7 +202,7 @@ public class StartActivity extends AppCompatActivity {
         finishReceiver = new FinishReceiver();
         this.registerReceiver(finishReceiver, filter);
 
-        if (!isFirstLaunch()) {
+        if (!wasLaunchedBefore()) {
             AppCountTask appCountTask = new AppCountTask();
             appCountTask.execute();
 
@@ -210,15 +210,15 @@ public class StartActivity extends AppCompatActivity {
         loadStartAdsTask();
     }
 
-    private boolean isFirstLaunch() {
+    private boolean wasLaunchedBefore() {
         SharedPreferences wmbPreference = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstTime = wmbPreference.getBoolean(INSTALLPrefKey, false);
-        if (!isFirstTime) {
+        boolean launchedBefore = wmbPreference.getBoolean(INSTALLPrefKey, false);
+        if (!launchedBefore) {
             SharedPreferences.Editor editor = wmbPreference.edit();
             editor.putBoolean(INSTALLPrefKey, true);
             editor.commit();
         }
-        return isFirstTime;
+        return launchedBefore;
 
     }
 
