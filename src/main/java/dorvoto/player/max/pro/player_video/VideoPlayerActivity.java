@@ -4,8 +4,10 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.media.AudioManager;
@@ -162,16 +164,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @SuppressLint({"WrongConstant"})
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 keeps the window fullscreen and 128 keeps the screen on during playback.
-        getWindow().setFlags(1024, 1024);
-        // Starts in portrait (1); orientation 0 elsewhere in this class means landscape.
-        setRequestedOrientation(1);
-        getWindow().setFlags(128, 128);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(12);
-        layoutParams.addRule(10);
-        layoutParams.addRule(9);
-        layoutParams.addRule(11);
+        // The window stays fullscreen and keeps the screen on during playback.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Starts in portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setContentView(R.layout.activity_video_player);
         // The ad is created even when live_ads is off; onBackPressed only shows it once isAdLoaded
         // is true.
@@ -199,12 +201,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     public void onInterstitialDismissed(Ad ad) {
                         // After the ad closes in portrait the ad is reloaded and isExit set; in
                         // landscape the screen returns to portrait instead.
-                        if (VideoPlayerActivity.this.getRequestedOrientation() != 0) {
+                        if (VideoPlayerActivity.this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             VideoPlayerActivity.this.isExit = true;
                             VideoPlayerActivity.this.interstitialAd.loadAd();
                             return;
                         }
-                        VideoPlayerActivity.this.setRequestedOrientation(1);
+                        VideoPlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
                     @Override
@@ -284,19 +286,19 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         this.seekBar = (SeekBar) findViewById(R.id.sb_time);
         this.seekBar.setMax(1000);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.mAudioManager = (AudioManager) getSystemService("audio");
-        this.mVolume = this.mAudioManager.getStreamMaxVolume(3);
+        this.mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        this.mVolume = this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.gDetector = new GestureDetector(this, new GestureHandler());
         this.mFrameLayout.setClickable(true);
-        // The gesture detector gets every touch first; only an unconsumed ACTION_UP (1) ends a
-        // gesture here.
+        // The gesture detector gets every touch first; only an unconsumed ACTION_UP ends a gesture
+        // here.
         this.mFrameLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (VideoPlayerActivity.this.gDetector.onTouchEvent(motionEvent)) {
                     return true;
                 }
-                if ((motionEvent.getAction() & 255) == 1) {
+                if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     VideoPlayerActivity.this.onGestureEnd();
                     return false;
                 }
@@ -501,7 +503,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private void hideControls() {
         if (this.ishide) {
-            getWindow().getDecorView().setSystemUiVisibility(4);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             hideToolbar(this.titleBar);
             hideFloor(this.mToolBar);
             hideFloor(this.play_view);
@@ -515,7 +517,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private void showControllers(int i) {
         if (!this.ishide) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showToolbar(this.titleBar);
             showFloor(this.mToolBar);
             showFloor(this.play_view);
@@ -613,8 +615,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     case R.id.iv_back:
                         // In landscape back only returns to portrait and saves the position; in
                         // portrait it saves and closes.
-                        if (getRequestedOrientation() == 0) {
-                            setRequestedOrientation(1);
+                        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             createPref(getFileName(currentUri), this.videoView);
                             return;
                         }
@@ -713,13 +715,12 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        // Width -2 is WRAP_CONTENT and height -1 is MATCH_PARENT for the VideoView.
         if (layoutParams.width / layoutParams.height > point.x / point.y) {
-            layoutParams.width = -2;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams.width = -2;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         this.videoView.setLayoutParams(layoutParams);
     }
@@ -764,10 +765,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
             this.isExit = true;
             this.interstitialAd.show();
-        } else if (getRequestedOrientation() != 0) {
+        } else if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             this.isExit = true;
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
         super.onBackPressed();
@@ -776,16 +777,16 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is landscape; both branches resize the root layout and swap the fullscreen
-        // icon, then reapply the current ratio.
-        if (configuration.orientation == 2) {
+        // Both branches resize the root layout and swap the fullscreen icon, then reapply the
+        // current ratio.
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mFrameLayout.getLayoutParams();
             layoutParams.height = ScreenUtils.getScreenHeight(this);
             layoutParams.width = ScreenUtils.getScreenWidth(this);
             this.mFrameLayout.setLayoutParams(layoutParams);
             this.mFullscreen.setImageResource(R.drawable.fm_icon_live_normal);
         } else {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.mFrameLayout.getLayoutParams();
             layoutParams2.height = ScreenUtils.getScreenHeight(this);
             layoutParams2.width = ScreenUtils.getScreenWidth(this);
@@ -805,10 +806,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     @SuppressLint({"WrongConstant"})
     private void toggleOrientation() {
-        if (getRequestedOrientation() == 0) {
-            setRequestedOrientation(1);
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -818,11 +819,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         Point point = new Point();
         defaultDisplay.getSize(point);
         if (layoutParams.width / layoutParams.height > point.x / point.y) {
-            layoutParams.width = -2;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            layoutParams.width = -2;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         videoView.setLayoutParams(layoutParams);
     }
@@ -871,14 +872,14 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         this.isSeeking = true;
-        // The music stream (3) is muted while the thumb is dragged, since each progress change
+        // The music stream is muted while the thumb is dragged, since each progress change
         // seeks immediately; onStopTrackingTouch unmutes it.
-        this.mAudioManager.setStreamMute(3, true);
+        this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.mAudioManager.setStreamMute(3, false);
+        this.mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         this.isSeeking = false;
         // Restarts the auto-hide and the progress loop that the handler stopped rescheduling while
         // isSeeking was true.
@@ -920,7 +921,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         public void showAll(int i) {
             if (!VideoPlayerActivity.this.ishide) {
-                VideoPlayerActivity.this.getWindow().getDecorView().setSystemUiVisibility(0);
+                VideoPlayerActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 showToolbar(VideoPlayerActivity.this.titleBar);
                 showFloor(VideoPlayerActivity.this.mToolBar);
                 showFloor(VideoPlayerActivity.this.play_view);
@@ -969,7 +970,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
         public void hideAll() {
             if (VideoPlayerActivity.this.ishide) {
-                VideoPlayerActivity.this.getWindow().getDecorView().setSystemUiVisibility(4);
+                VideoPlayerActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 VideoPlayerActivity.this.hideToolbar(VideoPlayerActivity.this.titleBar);
                 VideoPlayerActivity.this.hideFloor(VideoPlayerActivity.this.mToolBar);
                 VideoPlayerActivity.this.hideFloor(VideoPlayerActivity.this.play_view);
@@ -984,7 +985,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
          */
         private void changeVolume(float f) {
             if (VideoPlayerActivity.this.savedVolume == -1) {
-                VideoPlayerActivity.this.savedVolume = VideoPlayerActivity.this.mAudioManager.getStreamVolume(3);
+                VideoPlayerActivity.this.savedVolume = VideoPlayerActivity.this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (VideoPlayerActivity.this.savedVolume < 0) {
                     VideoPlayerActivity.this.savedVolume = 0;
                 }
@@ -999,7 +1000,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             } else if (i2 < 0) {
                 i2 = 0;
             }
-            VideoPlayerActivity.this.mAudioManager.setStreamVolume(3, i2, 0);
+            VideoPlayerActivity.this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i2, 0);
             // A result of 0% shows "off" and the muted icon instead of a number.
             int i3 = (int) (((i2 * 1.0d) / VideoPlayerActivity.this.mVolume) * 100.0d);
             String str = i3 + "%";
@@ -1133,8 +1134,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         @Override
         public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
             Log.d(VideoPlayerActivity.this.TAG, "setOnInfoListener");
-            if (i != 3) {
-                if (i == 701) {
+            if (i != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     VideoPlayerActivity.this.tv_tip.setText("loading");
                     VideoPlayerActivity.this.rl_load.setVisibility(0);
                     VideoPlayerActivity.this.updatePlayButton();
@@ -1199,7 +1200,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Sizes the video view for a ratio code. Orientation 0 is landscape, where height is fixed to
+     * Sizes the video view for a ratio code. In landscape the height is fixed to
      * the screen: height 1080 gives width 1440 for 4:3 and 1920 for 16:9. In portrait the width is
      * fixed: width 1080 gives height 810 for 4:3 and 607 for 16:9.
      */
@@ -1209,7 +1210,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         this.screenHeight = ScreenUtils.getScreenHeight(this);
         int i2 = 0;
         int i3 = 0;
-        if (getRequestedOrientation() == 0) {
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             if (i == RATE_ORIGINAL) {
                 i2 = this.videoView.getWidth();
                 i3 = this.videoView.getHeight();
