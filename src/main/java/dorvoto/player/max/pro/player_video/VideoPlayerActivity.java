@@ -135,8 +135,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     VideoPlayerActivity.this.rel_forward.setVisibility(8);
                     // newPosition is reset to -1 afterwards; onGestureEnd only posts code 3 when
                     // it is 0 or more, so a tap without a seek never jumps playback.
-                    int i = (int) VideoPlayerActivity.this.newPosition;
-                    VideoPlayerActivity.this.videoView.seekTo(i);
+                    VideoPlayerActivity.this.videoView.seekTo((int) VideoPlayerActivity.this.newPosition);
                     VideoPlayerActivity.this.videoView.start();
                     VideoPlayerActivity.this.newPosition = -1L;
                     return;
@@ -353,13 +352,13 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         builder = new AlertDialog.Builder(this);
         builder.setMessage("Do you wish to resume from where you stopped?").setCancelable(false).setIcon(R.mipmap.ic_launcher).setTitle(str).setPositiveButton("Start Over", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 VideoPlayerActivity.this.editPref(str, videoView);
                 videoView.setVideoURI(VideoPlayerActivity.currentUri);
             }
         }).setNegativeButton("Resume", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 VideoPlayerActivity.this.fetchedTime = VideoPlayerActivity.this.prefs.getInt(str, 0);
                 videoView.setVideoURI(VideoPlayerActivity.currentUri);
                 VideoPlayerActivity.this.resumeVideoState(VideoPlayerActivity.this.fetchedTime, videoView);
@@ -470,7 +469,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         }
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Up to five failures reopen the same uri; on the sixth the dialog offers only
                 // closing the activity. Returning false lets VideoView also call the completion
                 // listener, as its contract states.
@@ -487,7 +486,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
             class OnClickListener implements DialogInterface.OnClickListener {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     VideoPlayerActivity.this.finish();
                 }
 
@@ -515,7 +514,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * Showing starts the progress loop and, for a non-zero delay, schedules auto-hide; any earlier
      * hide request is removed first so the delay starts now.
      */
-    private void showControllers(int i) {
+    private void showControllers(int delay) {
         if (!this.ishide) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showToolbar(this.titleBar);
@@ -524,8 +523,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             this.ishide = true;
             this.handler.sendEmptyMessage(1);
             this.handler.removeMessages(2);
-            if (i != 0) {
-                this.handler.sendMessageDelayed(this.handler.obtainMessage(2), i);
+            if (delay != 0) {
+                this.handler.sendMessageDelayed(this.handler.obtainMessage(2), delay);
             }
         }
     }
@@ -832,11 +831,11 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * Changes title, path and currentUri together before setOnPlay, which reads currentUri-based
      * names for resume data.
      */
-    public void nextVideo(int i) {
-        if (this.videos.size() > 0 && i < this.videos.size()) {
+    public void nextVideo(int index) {
+        if (this.videos.size() > 0 && index < this.videos.size()) {
             try {
-                this.path = this.videos.get(i).getPath();
-                this.tv_txt.setText(this.videos.get(i).getTitle());
+                this.path = this.videos.get(index).getPath();
+                this.tv_txt.setText(this.videos.get(index).getTitle());
                 currentUri = Uri.parse(this.path);
                 setOnPlay(currentUri);
             } catch (Exception e) {
@@ -848,24 +847,24 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     /**
      * A negative index is ignored, so pressing previous on the first track does nothing visible.
      */
-    public void prevVideo(int i) {
-        if (this.videos.size() > 0 && i >= 0) {
-            this.path = this.videos.get(i).getPath();
-            this.tv_txt.setText(this.videos.get(i).getTitle());
+    public void prevVideo(int index) {
+        if (this.videos.size() > 0 && index >= 0) {
+            this.path = this.videos.get(index).getPath();
+            this.tv_txt.setText(this.videos.get(index).getTitle());
             currentUri = Uri.parse(this.path);
             setOnPlay(currentUri);
         }
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
             Log.d("sqqqq", "onProgressChanged");
             // Maps seek bar progress 0..1000 to milliseconds. Example: duration 120000 ms and
             // progress 250 give 30000 ms.
-            int i2 = (int) (this.mDuration * i * 1.0d / 1000.0d);
-            this.videoView.seekTo(i2);
-            this.tv_curtime.setText(ScreenUtils.generateTime(i2));
+            int seekPosition = (int) (this.mDuration * progress * 1.0d / 1000.0d);
+            this.videoView.seekTo(seekPosition);
+            this.tv_curtime.setText(ScreenUtils.generateTime(seekPosition));
         }
     }
 
@@ -919,7 +918,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             return true;
         }
 
-        public void showAll(int i) {
+        public void showAll(int delay) {
             if (!VideoPlayerActivity.this.ishide) {
                 VideoPlayerActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 showToolbar(VideoPlayerActivity.this.titleBar);
@@ -928,8 +927,8 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 VideoPlayerActivity.this.ishide = true;
                 VideoPlayerActivity.this.handler.sendEmptyMessage(1);
                 VideoPlayerActivity.this.handler.removeMessages(2);
-                if (i != 0) {
-                    VideoPlayerActivity.this.handler.sendMessageDelayed(VideoPlayerActivity.this.handler.obtainMessage(2), i);
+                if (delay != 0) {
+                    VideoPlayerActivity.this.handler.sendMessageDelayed(VideoPlayerActivity.this.handler.obtainMessage(2), delay);
                 }
             }
         }
@@ -983,7 +982,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
          * in onGestureEnd) plus a share of the maximum. Example: max 15, baseline 7, fraction 0.2
          * gives 7 + 3 = 10, shown as 66%.
          */
-        private void changeVolume(float f) {
+        private void changeVolume(float fraction) {
             if (VideoPlayerActivity.this.savedVolume == -1) {
                 VideoPlayerActivity.this.savedVolume = VideoPlayerActivity.this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (VideoPlayerActivity.this.savedVolume < 0) {
@@ -991,24 +990,23 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 }
             }
             hideAll();
-            int i = (int) (VideoPlayerActivity.this.mVolume * f);
-            int i2 = i + VideoPlayerActivity.this.savedVolume;
+            int volume = (int) (VideoPlayerActivity.this.mVolume * fraction) + VideoPlayerActivity.this.savedVolume;
             // Clamped to 0..max stream volume, so dragging past the screen edge cannot go out of
             // range.
-            if (i2 > VideoPlayerActivity.this.mVolume) {
-                i2 = VideoPlayerActivity.this.mVolume;
-            } else if (i2 < 0) {
-                i2 = 0;
+            if (volume > VideoPlayerActivity.this.mVolume) {
+                volume = VideoPlayerActivity.this.mVolume;
+            } else if (volume < 0) {
+                volume = 0;
             }
-            VideoPlayerActivity.this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i2, 0);
+            VideoPlayerActivity.this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             // A result of 0% shows "off" and the muted icon instead of a number.
-            int i3 = (int) (((i2 * 1.0d) / VideoPlayerActivity.this.mVolume) * 100.0d);
-            String str = i3 + "%";
-            if (i3 == 0) {
-                str = "off";
+            int percent = (int) (((volume * 1.0d) / VideoPlayerActivity.this.mVolume) * 100.0d);
+            String label = percent + "%";
+            if (percent == 0) {
+                label = "off";
             }
-            VideoPlayerActivity.this.voiceLightIcon.setImageResource(i3 == 0 ? R.drawable.fm_ic_volume_off_white_36dp : R.drawable.fm_ic_volume_up_white_36dp);
-            VideoPlayerActivity.this.voiceLightTxt.setText(str);
+            VideoPlayerActivity.this.voiceLightIcon.setImageResource(percent == 0 ? R.drawable.fm_ic_volume_off_white_36dp : R.drawable.fm_ic_volume_up_white_36dp);
+            VideoPlayerActivity.this.voiceLightTxt.setText(label);
             VideoPlayerActivity.this.voice_light.setVisibility(0);
             VideoPlayerActivity.this.rl_load.setVisibility(8);
         }
@@ -1017,7 +1015,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
          * Brightness works like volume: a baseline read once per gesture (brightness is -1 until
          * then, reset in onGestureEnd) plus the drag fraction.
          */
-        private void changeBrightness(float f) {
+        private void changeBrightness(float fraction) {
             if (VideoPlayerActivity.this.brightness < 0.0f) {
                 VideoPlayerActivity.this.brightness = VideoPlayerActivity.this.getWindow().getAttributes().screenBrightness;
                 // A window brightness of 0 or below means no override is set, so 0.5 is used as
@@ -1031,7 +1029,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             VideoPlayerActivity.this.voice_light.setVisibility(0);
             VideoPlayerActivity.this.rl_load.setVisibility(8);
             WindowManager.LayoutParams attributes = VideoPlayerActivity.this.getWindow().getAttributes();
-            attributes.screenBrightness = VideoPlayerActivity.this.brightness + f;
+            attributes.screenBrightness = VideoPlayerActivity.this.brightness + fraction;
             // Kept within 0.01..1.0; the floor of 0.01 stops the screen going fully dark.
             if (attributes.screenBrightness > 1.0f) {
                 attributes.screenBrightness = 1.0f;
@@ -1048,23 +1046,23 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
          * happens on finger up via message 3. Example: duration 600000 ms, drag 0.1 of the width,
          * position 100000 gives a target of 160000 ms and the label "[+60s]".
          */
-        private void changeProgress(float f) {
+        private void changeProgress(float fraction) {
             long currentPosition = VideoPlayerActivity.this.videoView.getCurrentPosition();
             long duration = VideoPlayerActivity.this.videoView.getDuration();
-            long j = (long) (duration * f);
-            VideoPlayerActivity.this.newPosition = j + currentPosition;
+            long offset = (long) (duration * fraction);
+            VideoPlayerActivity.this.newPosition = offset + currentPosition;
             // The target is clamped to 0..duration; at the low end the shown offset becomes minus
             // the current position, so the label matches the real jump.
             if (VideoPlayerActivity.this.newPosition > duration) {
                 VideoPlayerActivity.this.newPosition = duration;
             } else if (VideoPlayerActivity.this.newPosition <= 0) {
                 VideoPlayerActivity.this.newPosition = 0L;
-                j = -currentPosition;
+                offset = -currentPosition;
             }
             // Offsets under one second give 0 here and return early, so small wobbles neither
             // pause playback nor show the overlay.
-            int i = (int) j / 1000;
-            if (i == 0) {
+            int seconds = (int) offset / 1000;
+            if (seconds == 0) {
                 return;
             }
             if (VideoPlayerActivity.this.seekBar != null) {
@@ -1079,26 +1077,26 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             }
             VideoPlayerActivity.this.videoView.pause();
             VideoPlayerActivity.this.rel_forward.setVisibility(0);
-            VideoPlayerActivity.this.txt.setText("[" + (i > 0 ? "+" : "") + i + "s]");
+            VideoPlayerActivity.this.txt.setText("[" + (seconds > 0 ? "+" : "") + seconds + "s]");
             VideoPlayerActivity.this.txtMinute.setText(ScreenUtils.generateTime(VideoPlayerActivity.this.newPosition));
             VideoPlayerActivity.this.tv_curtime.setText(ScreenUtils.generateTime(VideoPlayerActivity.this.newPosition));
             VideoPlayerActivity.this.tv_totaltime.setText(ScreenUtils.generateTime(duration));
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (VideoPlayerActivity.this.isLock) {
-                return super.onScroll(motionEvent, motionEvent2, f, f2);
+                return super.onScroll(e1, e2, distanceX, distanceY);
             }
             VideoPlayerActivity.this.isDownTochScreen = true;
-            float x = motionEvent.getX();
-            float y = motionEvent.getY() - motionEvent2.getY();
-            float x2 = x - motionEvent2.getX();
+            float x = e1.getX();
+            float totalDistanceY = e1.getY() - e2.getY();
+            float totalDistanceX = x - e2.getX();
             // the direction and side are fixed by the first scroll event of a gesture
             if (this.mIsDown) {
                 // mIsVertical is true when the horizontal scroll distance is at least the vertical
                 // one; that case drives seeking, and the other drives volume or brightness.
-                this.mIsVertical = !(Math.abs(f) < Math.abs(f2));
+                this.mIsVertical = !(Math.abs(distanceX) < Math.abs(distanceY));
                 // Touches starting on the right half of the screen change volume, and those on the
                 // left change brightness.
                 this.mIsRight = x > VideoPlayerActivity.this.getResources().getDisplayMetrics().widthPixels * 0.5f;
@@ -1107,18 +1105,18 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             if (this.mIsVertical) {
                 // Dragging the full video width moves by one whole duration; the sign makes a
                 // rightward drag move forward.
-                changeProgress(-x2 / VideoPlayerActivity.this.videoView.getWidth());
+                changeProgress(-totalDistanceX / VideoPlayerActivity.this.videoView.getWidth());
             } else {
                 // The distance is measured from the gesture's first point, so the fraction is the
                 // total drag so far, applied to a baseline captured at the start.
-                float height2 = y / VideoPlayerActivity.this.videoView.getHeight();
+                float fraction = totalDistanceY / VideoPlayerActivity.this.videoView.getHeight();
                 if (this.mIsRight) {
-                    changeVolume(height2);
+                    changeVolume(fraction);
                 } else {
-                    changeBrightness(height2);
+                    changeBrightness(fraction);
                 }
             }
-            return super.onScroll(motionEvent, motionEvent2, f, f2);
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
     }
 
@@ -1132,10 +1130,10 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     class InfoListener implements MediaPlayer.OnInfoListener {
         @Override
-        public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
             Log.d(VideoPlayerActivity.this.TAG, "setOnInfoListener");
-            if (i != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     VideoPlayerActivity.this.tv_tip.setText("loading");
                     VideoPlayerActivity.this.rl_load.setVisibility(0);
                     VideoPlayerActivity.this.updatePlayButton();
@@ -1205,40 +1203,40 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      * fixed: width 1080 gives height 810 for 4:3 and 607 for 16:9.
      */
     @SuppressLint({"WrongConstant"})
-    public void setScreenRate(int i) {
+    public void setScreenRate(int rate) {
         this.screenWidth = ScreenUtils.getScreenWidth(this);
         this.screenHeight = ScreenUtils.getScreenHeight(this);
-        int i2 = 0;
-        int i3 = 0;
+        int width = 0;
+        int height = 0;
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            if (i == RATE_ORIGINAL) {
-                i2 = this.videoView.getWidth();
-                i3 = this.videoView.getHeight();
-            } else if (i == RATE_4_3) {
-                i2 = (this.screenHeight / 3) * 4;
-                i3 = this.screenHeight;
-            } else if (i == RATE_16_9) {
-                i2 = (this.screenHeight / 9) * 16;
-                i3 = this.screenHeight;
+            if (rate == RATE_ORIGINAL) {
+                width = this.videoView.getWidth();
+                height = this.videoView.getHeight();
+            } else if (rate == RATE_4_3) {
+                width = (this.screenHeight / 3) * 4;
+                height = this.screenHeight;
+            } else if (rate == RATE_16_9) {
+                width = (this.screenHeight / 9) * 16;
+                height = this.screenHeight;
             }
-        } else if (i == RATE_ORIGINAL) {
-            i2 = this.videoView.getWidth();
-            i3 = this.videoView.getHeight();
-        } else if (i == RATE_4_3) {
-            i2 = this.screenWidth;
-            i3 = (i2 * 3) / 4;
-        } else if (i == RATE_16_9) {
-            i2 = this.screenWidth;
-            i3 = (i2 * 9) / 16;
+        } else if (rate == RATE_ORIGINAL) {
+            width = this.videoView.getWidth();
+            height = this.videoView.getHeight();
+        } else if (rate == RATE_4_3) {
+            width = this.screenWidth;
+            height = (width * 3) / 4;
+        } else if (rate == RATE_16_9) {
+            width = this.screenWidth;
+            height = (width * 9) / 16;
         } else {
-            i3 = 0;
+            height = 0;
         }
         // Layout is only changed when both sizes are positive, so an unknown code or a view not
         // yet measured leaves the current size.
-        if (i2 > 0 && i3 > 0) {
+        if (width > 0 && height > 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.videoView.getLayoutParams();
-            layoutParams.width = i2;
-            layoutParams.height = i3;
+            layoutParams.width = width;
+            layoutParams.height = height;
             this.videoView.setLayoutParams(layoutParams);
         }
     }
