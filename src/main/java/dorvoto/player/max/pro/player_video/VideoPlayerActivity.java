@@ -888,7 +888,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         private boolean mIsDown;
-        private boolean mIsVertical;
+        private boolean mIsHorizontal;
         private boolean mIsRight;
 
         public GestureHandler() {
@@ -1094,15 +1094,15 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
             float totalDistanceX = x - e2.getX();
             // the direction and side are fixed by the first scroll event of a gesture
             if (this.mIsDown) {
-                // mIsVertical is true when the horizontal scroll distance is at least the vertical
-                // one; that case drives seeking, and the other drives volume or brightness.
-                this.mIsVertical = !(Math.abs(distanceX) < Math.abs(distanceY));
+                // mIsHorizontal is true when the horizontal scroll distance is at least the
+                // vertical one; that case drives seeking, and the other drives volume or brightness.
+                this.mIsHorizontal = !(Math.abs(distanceX) < Math.abs(distanceY));
                 // Touches starting on the right half of the screen change volume, and those on the
                 // left change brightness.
                 this.mIsRight = x > VideoPlayerActivity.this.getResources().getDisplayMetrics().widthPixels * 0.5f;
                 this.mIsDown = false;
             }
-            if (this.mIsVertical) {
+            if (this.mIsHorizontal) {
                 // Dragging the full video width moves by one whole duration; the sign makes a
                 // rightward drag move forward.
                 changeProgress(-totalDistanceX / VideoPlayerActivity.this.videoView.getWidth());
